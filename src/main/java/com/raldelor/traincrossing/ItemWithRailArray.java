@@ -22,4 +22,9 @@ public class ItemWithRailArray extends DrawableArray {
 		item.initialize(pv.myGLView.myRenderer, 2, 5);
 		add(item);
 	}
+
+	@Override
+	public ItemWithRail get(int index) {
+		return (ItemWithRail) super.get(index);
+	}
 }

@@ -52,4 +52,10 @@ public class MobilePath extends PathID {
         return boolValue;
     }
 
+    /**
+     * Section hooks, which PartialPath overrides. A plain path has no section to set.
+     */
+    public void setSection() {}
+    public void setArrivingSection() {}
+
 }

@@ -77,4 +77,10 @@ public class TrainArray extends DrawableArray {
             nTrainSetTypes++;
         }
     }
+
+    @Override
+    public Train get(int index)
+    {
+        return (Train) super.get(index);
+    }
 }

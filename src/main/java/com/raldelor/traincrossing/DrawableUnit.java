@@ -18,6 +18,7 @@ public class DrawableUnit {
 		this.drawable = drawable;
 		this.position = new XYZFloatPoint(); 
 		this.angle = new XYZAFloatPoint(); 
+		this.polygonList = new ArrayList<PolygonParam>();
 		this.polygonGroupList = new PolygonGroupParamArray();
 		n = new XYZFloatPoint(); 
 	}

@@ -7,28 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.WindowManager;
 
-import org.junit.After;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+public class MainActivityTest extends GameTestBase {
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-	private MainActivity activity;
-
-	@After
-	public void stopUpdateThread() throws InterruptedException {
-		activity.pv.myGLView.running = false;
-		activity.pv.myGLView.mRunning.join(3000);
+	@Override
+	protected boolean keepsUpdateThread() {
+		return true;
 	}
 
-	@Test
+	@org.junit.Test
 	public void launchBuildsTheGameAndStartsItsUpdateThread() {
-		Phone.decodeSounds();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		PublicVariables pv = activity.pv;
-
 		assertTrue(pv.ctrl instanceof AppControl);
 		assertSame(activity.ctrl, pv.ctrl);
 		assertEquals(R.raw.alarm, pv.resIdAlarm);

@@ -423,9 +423,9 @@ public class ItemWithRail extends Drawable {
 	}
 
 	public void pause() {
-		// Stop the sound only if it is playing.
+		// Pause the sound only if it is playing, keeping it marked for resume.
 		if (alarmSound.inPlay)
-			alarmSound.stop();
+			alarmSound.pause();
 		return;
 	}
 

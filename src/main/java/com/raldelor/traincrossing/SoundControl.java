@@ -75,6 +75,18 @@ public class SoundControl
     }
 
     /**
+     * Pauses the player but keeps inPlay, so resumePlay plays the sound again.
+     */
+    public void pause()
+    {
+    	Log.d("PauseResume", "pause()");
+    	if (mp.isPlaying())
+    	{
+    		mp.pause();
+    	}
+    }
+
+    /**
      * Mutes by setting volume to zero, so playback position keeps advancing.
      */
     public void changeAudioMuteMode(boolean audioMute)

@@ -202,12 +202,12 @@ public class Train extends MobileItem
 	{
 		if (movingSound.inPlay)
 		{
-			movingSound.stop();
+			movingSound.pause();
 		}
 	}
 	
     /**
-     * Plays only if the sound is still marked as playing. pause() clears that mark.
+     * Plays only if the sound is still marked as playing. pause() keeps that mark.
      */
     public void resume()
     {

@@ -18,7 +18,7 @@ public class CrossingTest extends GameTestBase {
 	private static final long FRAME = 16666666L;
 
 	/**
-	 * The lit lamps' sub-type, in unit order for the crossing's eight lamp units.
+	 * The sub-types of the lamp units shown, in unit order.
 	 */
 	private String litLamps() {
 		StringBuilder lit = new StringBuilder();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.WindowManager;
 
+import org.junit.Test;
+
 public class MainActivityTest extends GameTestBase {
 
 	@Override
@@ -14,7 +16,7 @@ public class MainActivityTest extends GameTestBase {
 		return true;
 	}
 
-	@org.junit.Test
+	@Test
 	public void launchBuildsTheGameAndStartsItsUpdateThread() {
 		assertTrue(pv.ctrl instanceof AppControl);
 		assertSame(activity.ctrl, pv.ctrl);

@@ -11,6 +11,7 @@ import org.junit.Test;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 
 public class ModelTest extends GameTestBase {
 
@@ -41,7 +42,7 @@ public class ModelTest extends GameTestBase {
 		DrawableUnit du = new DrawableUnit(pv, crossing());
 		loader.set(du);
 		assertEquals(30, du.vertices.length);
-		assertArrayEquals(new float[] { 0, 0, 1, 0, 0, 0, 4, 0, 0 }, java.util.Arrays.copyOf(du.vertices, 9), 0.0f);
+		assertArrayEquals(new float[] { 0, 0, 1, 0, 0, 0, 4, 0, 0 }, Arrays.copyOf(du.vertices, 9), 0.0f);
 		assertEquals(-1.0f, du.uv[14], 0.0f);
 		assertEquals(0.5f, du.uv[12], 0.0f);
 
@@ -54,12 +55,12 @@ public class ModelTest extends GameTestBase {
 
 		// one flat normal and one colour for every vertex of a face
 		for (int v = 0; v < 7; v++) {
-			assertArrayEquals(new float[] { 0, 1, 0 }, java.util.Arrays.copyOfRange(du.normal, v * 3, v * 3 + 3), 1e-6f);
+			assertArrayEquals(new float[] { 0, 1, 0 }, Arrays.copyOfRange(du.normal, v * 3, v * 3 + 3), 1e-6f);
 		}
-		assertArrayEquals(new float[] { 0, -0.9701425f, -0.2425356f }, java.util.Arrays.copyOfRange(du.normal, 21, 24), 1e-6f);
-		assertArrayEquals(new float[] { 1.0f, 0.5f, 0.0f, 1.0f }, java.util.Arrays.copyOfRange(du.materialColor, 8, 12), 0.0f);
-		assertArrayEquals(new float[] { 0.2f, 0.4f, 0.6f, 0.8f }, java.util.Arrays.copyOfRange(du.materialColor, 12, 16), 0.0f);
-		assertArrayEquals(new float[] { 1, 1, 1, 1 }, java.util.Arrays.copyOfRange(du.materialColor, 36, 40), 0.0f);
+		assertArrayEquals(new float[] { 0, -0.9701425f, -0.2425356f }, Arrays.copyOfRange(du.normal, 21, 24), 1e-6f);
+		assertArrayEquals(new float[] { 1.0f, 0.5f, 0.0f, 1.0f }, Arrays.copyOfRange(du.materialColor, 8, 12), 0.0f);
+		assertArrayEquals(new float[] { 0.2f, 0.4f, 0.6f, 0.8f }, Arrays.copyOfRange(du.materialColor, 12, 16), 0.0f);
+		assertArrayEquals(new float[] { 1, 1, 1, 1 }, Arrays.copyOfRange(du.materialColor, 36, 40), 0.0f);
 		assertEquals(30, du.vertexBuffer.capacity());
 	}
 
@@ -69,9 +70,9 @@ public class ModelTest extends GameTestBase {
 		DrawableUnit du = new DrawableUnit(pv, crossing());
 		loader.set(du, 8, 2);
 		// vertex 3 (4, 0, 4) becomes (32, 0, 8); vertex 0 (0, 0, 1) stays
-		assertArrayEquals(new float[] { 32, 0, 8 }, java.util.Arrays.copyOfRange(du.vertices, 18, 21), 0.0f);
-		assertArrayEquals(new float[] { 0, 0, 1 }, java.util.Arrays.copyOfRange(du.vertices, 9, 12), 0.0f);
-		assertArrayEquals(new float[] { 0, 0, 0, 2, 8, 2, 8, 0 }, java.util.Arrays.copyOfRange(du.uv, 6, 14), 0.0f);
+		assertArrayEquals(new float[] { 32, 0, 8 }, Arrays.copyOfRange(du.vertices, 18, 21), 0.0f);
+		assertArrayEquals(new float[] { 0, 0, 1 }, Arrays.copyOfRange(du.vertices, 9, 12), 0.0f);
+		assertArrayEquals(new float[] { 0, 0, 0, 2, 8, 2, 8, 0 }, Arrays.copyOfRange(du.uv, 6, 14), 0.0f);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.raldelor.traincrossing;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -63,7 +64,7 @@ public class PathRulesTest extends GameTestBase {
 		for (int i = 0; i < 8; i++) {
 			z[i] = across.pathEdgePointList.get(i).position.z;
 		}
-		org.junit.Assert.assertArrayEquals(new float[] { 2, 2, -2, -2, -2, -2, 2, 2 }, z, 0.0f);
+		assertArrayEquals(new float[] { 2, 2, -2, -2, -2, -2, 2, 2 }, z, 0.0f);
 		assertEquals(0.0f, across.pathEdgePointList.get(0).position.x, 0.0f);
 	}
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.lang.reflect.Method;
+
 import javax.microedition.khronos.opengles.GL10;
 
 public class SceneTest extends GameTestBase {
@@ -79,7 +81,7 @@ public class SceneTest extends GameTestBase {
 		float[][] matrix = new float[1][];
 		DeviceGL camera = new DeviceGL() {
 			@Override
-			public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) {
+			public Object invoke(Object proxy, Method method, Object[] args) {
 				if (method.getName().equals("glMultMatrixf")) matrix[0] = ((float[]) args[0]).clone();
 				return super.invoke(proxy, method, args);
 			}

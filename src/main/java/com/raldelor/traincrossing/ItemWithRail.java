@@ -177,6 +177,8 @@ public class ItemWithRail extends Drawable {
 			if (du.subType.equals("lampLeft") || du.subType.equals("lampRight"))
 				du.active = false;
 		}
+		// The bars start open, as barAngle says.
+		setBarAngle();
 		mqoLoaded = true;
 		// The whole crossing is turned 90 degrees about the y axis.
 		angle.angle = 90.0f;

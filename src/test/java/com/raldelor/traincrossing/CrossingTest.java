@@ -37,6 +37,9 @@ public class CrossingTest extends GameTestBase {
 	@Test
 	public void crossingRingsFlashesAndLowersItsBarsWhileATrainPasses() {
 		ItemWithRail crossing = crossing();
+		// the bars start open
+		assertEquals(80.0f, crossing.drawableUnitList.get(8).angle.angle, 0.0f);
+		assertEquals(260.0f, crossing.drawableUnitList.get(9).angle.angle, 0.0f);
 		for (int i = 0; i < 100 && crossing.alarmStatus == AlarmStatus.ALARM_OFF; i++) {
 			step(1);
 		}

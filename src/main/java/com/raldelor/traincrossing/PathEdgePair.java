@@ -24,13 +24,13 @@ public class PathEdgePair extends ArrayListElement {
 		do {
 			// A pointNum outside 0..1 gives null.
 			if (pointNum < 0 || pointNum > 1) break;
-			// Without infiniteFlag, 0 and 1 swap, so the opposite end of pl is returned.
+			// Without infiniteFlag, 0 and 1 swap, so this pair's opposite end is returned.
 			if (!infiniteFlag) {
 				if (pointNum == 0) pointNum = 1;
 				else pointNum = 0;
 			}
 
-			ret = pl.pathEdgePointList.get(pointNum);
+			ret = (pointNum == 0) ? this.e1 : this.e2;
 		} while(false);
 		return ret;
 	}

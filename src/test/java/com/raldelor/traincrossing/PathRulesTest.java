@@ -100,9 +100,9 @@ public class PathRulesTest extends GameTestBase {
 	public void edgePointsAndElementsAreFoundByNumberAndKey() {
 		RailLine rail = rail(3);
 		PathEdgePair pair = rail.pathEdgePairList.get(1);
-		assertSame(rail.pathEdgePointList.get(0), pair.getPathEdgePoint(rail, 0, true));
-		assertSame(rail.pathEdgePointList.get(1), pair.getPathEdgePoint(rail, 0, false));
-		assertSame(rail.pathEdgePointList.get(0), pair.getPathEdgePoint(rail, 1, false));
+		assertSame(pair.e1, pair.getPathEdgePoint(rail, 0, true));
+		assertSame(pair.e2, pair.getPathEdgePoint(rail, 0, false));
+		assertSame(pair.e1, pair.getPathEdgePoint(rail, 1, false));
 		assertNull(pair.getPathEdgePoint(rail, 2, true));
 		assertNull(pair.getPathEdgePoint(rail, -1, false));
 

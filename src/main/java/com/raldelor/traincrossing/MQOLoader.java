@@ -150,12 +150,13 @@ public class MQOLoader {
 	 * Reads the "Material N" header, then exactly N lines. For example, col(1.000 0.500 0.000
 	 * 1.000) gives red 1, green 0.5, blue 0, alpha 1. tex(" is only searched after col(, so a
 	 * texture name written before col( is not found. With no header, the material list stays
-	 * empty.
+	 * empty and the file is opened again, so loadObject reads it from the top.
 	 */
 	private void loadMaterial() {
 		int nOfMaterial, index;
 		String str = searchCategory("Material");
 		if (str == null) {
+			open(subFolder, mqoFileName);
 			return;
 		}
 		nOfMaterial = nOfCategoryElements(str);

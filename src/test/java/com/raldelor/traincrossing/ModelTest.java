@@ -16,14 +16,25 @@ import java.util.Arrays;
 public class ModelTest extends GameTestBase {
 
 	/**
-	 * Loads the test model as if it were the asset geography/model.mqo.
+	 * Loads a test model as if it were the asset geography/fileName: every open reads the test
+	 * resource of that name.
 	 */
+	private MQOLoader loadModel(String fileName) {
+		pv.mqoLoader = new MQOLoader(activity, pv) {
+			@Override
+			public boolean open(String subFolder, String mqoFileName) {
+				assertFalse(super.open(subFolder, mqoFileName));
+				br = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/" + mqoFileName)));
+				return true;
+			}
+		};
+		pv.mqoLoader.open("geography", fileName);
+		pv.mqoLoader.load();
+		return pv.mqoLoader;
+	}
+
 	private MQOLoader loadModel() {
-		MQOLoader loader = pv.mqoLoader;
-		assertFalse(loader.open("geography", "model.mqo"));
-		loader.br = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/model.mqo")));
-		loader.load();
-		return loader;
+		return loadModel("model.mqo");
 	}
 
 	@Test
@@ -62,6 +73,16 @@ public class ModelTest extends GameTestBase {
 		assertArrayEquals(new float[] { 0.2f, 0.4f, 0.6f, 0.8f }, Arrays.copyOfRange(du.materialColor, 12, 16), 0.0f);
 		assertArrayEquals(new float[] { 1, 1, 1, 1 }, Arrays.copyOfRange(du.materialColor, 36, 40), 0.0f);
 		assertEquals(30, du.vertexBuffer.capacity());
+	}
+
+	@Test
+	public void objectsAreFoundInAFileWithNoMaterials() {
+		MQOLoader loader = loadModel("bare.mqo");
+		assertTrue(loader.material.isEmpty());
+		assertEquals(1, loader.mqoObject.size());
+		DrawableUnit du = new DrawableUnit(pv, crossing());
+		loader.set(du);
+		assertArrayEquals(new float[] { 0, 0, 0, 1, 0, 0, 0, 0, 1 }, du.vertices, 0.0f);
 	}
 
 	@Test

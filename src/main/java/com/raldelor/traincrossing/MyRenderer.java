@@ -191,7 +191,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
     /**
      * Textures are registered under subFolder + "_" + name, cut at the first dot. Example: "car"
      * and "body.png" give "car_body". A drawable resource of that name is used first, otherwise
-     * the asset at subFolder/name.
+     * the asset at subFolder/name. A missing asset throws IOException and registers nothing.
      */
     public void loadTexture(String subFolder, String name) throws IOException {
         if(name == null) return;
@@ -229,9 +229,10 @@ public class MyRenderer implements GLSurfaceView.Renderer {
                     AssetManager am = activity.getResources().getAssets();
                     InputStream is = am.open(s);
                     bmp = BitmapFactory.decodeStream(is);
+                    is.close();
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
         }
         //上書きしないためif文

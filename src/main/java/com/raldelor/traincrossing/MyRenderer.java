@@ -218,21 +218,17 @@ public class MyRenderer implements GLSurfaceView.Renderer {
             bmp = BitmapFactory.decodeResource(activity.getResources(), resID);
         }
         else {
-            try {
-                String s = subFolder + "/" + name;
-                // Only the asset branch checks for an existing name. A matching name is not loaded
-                // or registered again.
-                if(textureIdList.getIDByName(managedName) >= 0) { //上書きを防ぐため
-                    alreadyExists = true;
-                }
-                else {
-                    AssetManager am = activity.getResources().getAssets();
-                    InputStream is = am.open(s);
-                    bmp = BitmapFactory.decodeStream(is);
-                    is.close();
-                }
-            } catch (IOException e) {
-                throw e;
+            String s = subFolder + "/" + name;
+            // Only the asset branch checks for an existing name. A matching name is not loaded
+            // or registered again.
+            if(textureIdList.getIDByName(managedName) >= 0) { //上書きを防ぐため
+                alreadyExists = true;
+            }
+            else {
+                AssetManager am = activity.getResources().getAssets();
+                InputStream is = am.open(s);
+                bmp = BitmapFactory.decodeStream(is);
+                is.close();
             }
         }
         //上書きしないためif文

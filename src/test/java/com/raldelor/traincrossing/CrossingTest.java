@@ -28,6 +28,14 @@ public class CrossingTest extends GameTestBase {
 		return lit.toString().trim();
 	}
 
+	/**
+	 * The drawn angles of the left-front and right-back bars.
+	 */
+	private void assertBarAngles(float leftFront, float rightBack) {
+		assertEquals(leftFront, crossing().drawableUnitList.get(8).angle.angle, 0.0f);
+		assertEquals(rightBack, crossing().drawableUnitList.get(9).angle.angle, 0.0f);
+	}
+
 	private void step(int frames) {
 		for (int i = 0; i < frames; i++) {
 			pv.ctrl.updateByFrame(FRAME);
@@ -38,8 +46,7 @@ public class CrossingTest extends GameTestBase {
 	public void crossingRingsFlashesAndLowersItsBarsWhileATrainPasses() {
 		ItemWithRail crossing = crossing();
 		// the bars start open
-		assertEquals(80.0f, crossing.drawableUnitList.get(8).angle.angle, 0.0f);
-		assertEquals(260.0f, crossing.drawableUnitList.get(9).angle.angle, 0.0f);
+		assertBarAngles(80.0f, 260.0f);
 		for (int i = 0; i < 100 && crossing.alarmStatus == AlarmStatus.ALARM_OFF; i++) {
 			step(1);
 		}
@@ -61,8 +68,7 @@ public class CrossingTest extends GameTestBase {
 		assertEquals(BarStatus.BAR_IN_CLOSING, crossing.barStatus);
 		step(38);
 		assertEquals(BarStatus.BAR_CLOSE, crossing.barStatus);
-		assertEquals(0.0f, crossing.drawableUnitList.get(8).angle.angle, 0.0f);
-		assertEquals(180.0f, crossing.drawableUnitList.get(9).angle.angle, 0.0f);
+		assertBarAngles(0.0f, 180.0f);
 
 		boolean passed = false;
 		for (int i = 0; i < 2000 && !(passed && crossing.crossingStatus == CrossinStatus.CROSS_NO_TRAIN); i++) {
@@ -76,8 +82,7 @@ public class CrossingTest extends GameTestBase {
 		assertEquals(BarStatus.BAR_IN_OPENING, crossing.barStatus);
 		step(73);
 		assertEquals(BarStatus.BAR_OPEN, crossing.barStatus);
-		assertEquals(80.0f, crossing.drawableUnitList.get(8).angle.angle, 0.0f);
-		assertEquals(260.0f, crossing.drawableUnitList.get(9).angle.angle, 0.0f);
+		assertBarAngles(80.0f, 260.0f);
 	}
 
 	@Test

@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
  * lamps, the alarm sound and the two bars.
  */
 public class ItemWithRail extends Drawable {
-	 enum CrossinStatus {
+	 enum CrossingStatus {
 		 CROSS_NO_TRAIN, CROSS_IN_COMING, CROSS_IN_PASSING
 	 }
 	 enum AlarmStatus {
@@ -19,7 +19,7 @@ public class ItemWithRail extends Drawable {
 	 enum AlarmLampStatus {
 		 LAMP_OFF, LEFT_LAMP_ON, RIGHT_LAMP_ON
 	 }
-	 public CrossinStatus crossingStatus = CrossinStatus.CROSS_NO_TRAIN;
+	 public CrossingStatus crossingStatus = CrossingStatus.CROSS_NO_TRAIN;
 	 public AlarmStatus alarmStatus = AlarmStatus.ALARM_OFF;
 	 public BarStatus barStatus = BarStatus.BAR_OPEN;
 	 /**
@@ -262,18 +262,18 @@ public class ItemWithRail extends Drawable {
 		if (AlarmLampNanoTimeCnt > 0L)
 			AlarmLampNanoTimeCnt -= elapsedNanoTime;
 
-		CrossinStatus prevStatus = crossingStatus;
+		CrossingStatus prevStatus = crossingStatus;
 		// Recomputed every frame. The first occupied section decides: an even index (crossing)
 		// means passing, an odd index (approach) means coming.
-		crossingStatus = CrossinStatus.CROSS_NO_TRAIN;
+		crossingStatus = CrossingStatus.CROSS_NO_TRAIN;
 		for (int index = 0; index < arrivingTrainArray.size(); index++) {
 			PartialPath partialPath = arrivingTrainArray.get(index);
 			if (!partialPath.isTrainOn())
 				continue;
 			if (index % 2 == 0) {
-				crossingStatus = CrossinStatus.CROSS_IN_PASSING;
-			} else if (crossingStatus != CrossinStatus.CROSS_IN_PASSING) {
-				crossingStatus = CrossinStatus.CROSS_IN_COMING;
+				crossingStatus = CrossingStatus.CROSS_IN_PASSING;
+			} else if (crossingStatus != CrossingStatus.CROSS_IN_PASSING) {
+				crossingStatus = CrossingStatus.CROSS_IN_COMING;
 			}
 			break;
 		}

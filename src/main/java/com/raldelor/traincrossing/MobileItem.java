@@ -268,7 +268,7 @@ public class MobileItem extends Drawable
     }
     /**
      * The car is drawn at the midpoint of its two wheels. Cell coordinates are scaled by 8 and
-     * added to the local position, as in seetUnitAngle.
+     * added to the local position, as in setUnitAngle.
      */
     public void updateDrawableParams(int carIndex) {
         Car car = carList.get(carIndex);
@@ -294,7 +294,7 @@ public class MobileItem extends Drawable
         XYZAFloatPoint unitAngle = drawableUnit.angle;
         PositionOnPath pos0 = car.wheelPos[0];
         PositionOnPath pos1 = car.wheelPos[1];
-        seetUnitAngle(unitAngle, pos0, pos1);
+        setUnitAngle(unitAngle, pos0, pos1);
     }
 
 
@@ -302,7 +302,7 @@ public class MobileItem extends Drawable
      * Turns only around Y, by 0 or 180 degrees, chosen by the sign of the wheels' combined z
      * difference (cell z × 8 plus local z). A zero difference gives 0.
      */
-    public void seetUnitAngle(XYZAFloatPoint unitAngle, PositionOnPath pos1, PositionOnPath pos2) {
+    public void setUnitAngle(XYZAFloatPoint unitAngle, PositionOnPath pos1, PositionOnPath pos2) {
         unitAngle.x = 0;
         unitAngle.y = 1;
         unitAngle.z = 0;

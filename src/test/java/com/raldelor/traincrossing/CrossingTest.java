@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.raldelor.traincrossing.ItemWithRail.AlarmLampStatus;
 import com.raldelor.traincrossing.ItemWithRail.AlarmStatus;
 import com.raldelor.traincrossing.ItemWithRail.BarStatus;
-import com.raldelor.traincrossing.ItemWithRail.CrossinStatus;
+import com.raldelor.traincrossing.ItemWithRail.CrossingStatus;
 
 import org.junit.Test;
 
@@ -50,7 +50,7 @@ public class CrossingTest extends GameTestBase {
 		for (int i = 0; i < 100 && crossing.alarmStatus == AlarmStatus.ALARM_OFF; i++) {
 			step(1);
 		}
-		assertEquals(CrossinStatus.CROSS_IN_COMING, crossing.crossingStatus);
+		assertEquals(CrossingStatus.CROSS_IN_COMING, crossing.crossingStatus);
 		assertTrue(alarm().isPlaying());
 		assertEquals("lampLeft lampLeft", litLamps());
 
@@ -71,9 +71,9 @@ public class CrossingTest extends GameTestBase {
 		assertBarAngles(0.0f, 180.0f);
 
 		boolean passed = false;
-		for (int i = 0; i < 2000 && !(passed && crossing.crossingStatus == CrossinStatus.CROSS_NO_TRAIN); i++) {
+		for (int i = 0; i < 2000 && !(passed && crossing.crossingStatus == CrossingStatus.CROSS_NO_TRAIN); i++) {
 			step(1);
-			passed |= crossing.crossingStatus == CrossinStatus.CROSS_IN_PASSING;
+			passed |= crossing.crossingStatus == CrossingStatus.CROSS_IN_PASSING;
 			if (!passed) assertEquals(AlarmStatus.ALARM_ON, crossing.alarmStatus);
 		}
 		assertEquals(AlarmStatus.ALARM_OFF, crossing.alarmStatus);
@@ -98,7 +98,7 @@ public class CrossingTest extends GameTestBase {
 		// coming to no train does nothing
 		train.active = false;
 		crossing.updateByFrame(0);
-		assertEquals(CrossinStatus.CROSS_NO_TRAIN, crossing.crossingStatus);
+		assertEquals(CrossingStatus.CROSS_NO_TRAIN, crossing.crossingStatus);
 		assertEquals(AlarmStatus.ALARM_ON, crossing.alarmStatus);
 		assertTrue(alarm().isPlaying());
 
@@ -107,7 +107,7 @@ public class CrossingTest extends GameTestBase {
 		crossing.updateByFrame(0);
 		train.put(2, 2, false, 32f);
 		crossing.updateByFrame(FRAME);
-		assertEquals(CrossinStatus.CROSS_IN_PASSING, crossing.crossingStatus);
+		assertEquals(CrossingStatus.CROSS_IN_PASSING, crossing.crossingStatus);
 		assertEquals(BarStatus.BAR_OPEN, crossing.barStatus);
 
 		// passing to no train stops everything
@@ -122,7 +122,7 @@ public class CrossingTest extends GameTestBase {
 		// no train straight to passing does nothing
 		train.active = true;
 		crossing.updateByFrame(0);
-		assertEquals(CrossinStatus.CROSS_IN_PASSING, crossing.crossingStatus);
+		assertEquals(CrossingStatus.CROSS_IN_PASSING, crossing.crossingStatus);
 		assertEquals(AlarmStatus.ALARM_OFF, crossing.alarmStatus);
 		assertEquals("lampOff lampOff", litLamps());
 	}

@@ -203,13 +203,13 @@ public class ItemWithRail extends Drawable {
 			setArrivingSection();
 			// A wider 16 to 48 range, added to pv.viewRangeList rather than to the train watch
 			// list.
-			PartialPath crossingPath2 = new PartialPath(activity, pv, pathLineList);
-			crossingPath2.offsetPoint[0] = 16.0;
-			crossingPath2.offsetPoint[1] = 48.0;
-			crossingPath2.drawableID = crossingPath.drawableID;
-			crossingPath2.pathEdgePairID = crossingPath.pathEdgePairID;
-			crossingPath2.forward = crossingPath.forward;
-			pv.viewRangeList.add(crossingPath2);
+			PartialPath viewRangePath = new PartialPath(activity, pv, pathLineList);
+			viewRangePath.offsetPoint[0] = 16.0;
+			viewRangePath.offsetPoint[1] = 48.0;
+			viewRangePath.drawableID = crossingPath.drawableID;
+			viewRangePath.pathEdgePairID = crossingPath.pathEdgePairID;
+			viewRangePath.forward = crossingPath.forward;
+			pv.viewRangeList.add(viewRangePath);
 		}
 
 		return;

@@ -425,7 +425,7 @@ public class MQOLoader {
 	 * a non-integer.
 	 */
 	private int nOfCategoryElements(String str) {
-		int nOfMaterial = 0;
+		int nOfElements = 0;
 		int index = str.indexOf(" ");
 
 		if (index >= 0) {
@@ -434,10 +434,10 @@ public class MQOLoader {
 			if (index >= 0) {
 				s = s.substring(0, index);
 			}
-			nOfMaterial = Integer.parseInt(s);
+			nOfElements = Integer.parseInt(s);
 		}
 
-		return nOfMaterial;
+		return nOfElements;
 	}
 
 	// ---------------------------------------------------------------------------------------

@@ -7,8 +7,8 @@ import android.support.v7.app.AppCompatActivity;
  */
 public class PathLineArray extends DrawableArray{
 	private static final long serialVersionUID = 1L;
-	PathLineArray(final AppCompatActivity activity,PublicVariables pv,Boolean editorMode,String assetFileName) {
-		super(activity,pv,editorMode,assetFileName);
+	PathLineArray(final AppCompatActivity activity,PublicVariables pv,Boolean isInstance,String arrayType) {
+		super(activity,pv,isInstance,arrayType);
 	}
 	/**
 	 * Links each free end of pathLine to the first free end on another line in the same cell with

@@ -7,9 +7,9 @@ public class RailArray extends PathLineArray
 {
 	private static final long	serialVersionUID	= 1L;
 
-	RailArray(AppCompatActivity activity, PublicVariables pv, Boolean syncWithGlobal)
+	RailArray(AppCompatActivity activity, PublicVariables pv, Boolean isInstance)
 	{
-		super(activity, pv, syncWithGlobal, "rail");
+		super(activity, pv, isInstance, "rail");
 	}
 	
 	/**

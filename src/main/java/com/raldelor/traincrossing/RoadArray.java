@@ -6,9 +6,9 @@ public class RoadArray extends PathLineArray
 {
 	private static final long	serialVersionUID	= 1L;
 
-	RoadArray(AppCompatActivity activity, PublicVariables p, Boolean syncWithGlobal)
+	RoadArray(AppCompatActivity activity, PublicVariables pv, Boolean isInstance)
 	{
-		super(activity, p, syncWithGlobal, "road");
+		super(activity, pv, isInstance, "road");
 	}
 
 	/**

@@ -9,9 +9,9 @@ public class TrainArray extends DrawableArray {
 	 * Taki).
 	 */
 	public int nTrainSetTypes = 0;
-	TrainArray(AppCompatActivity parent, PublicVariables pv, Boolean startImmediately)
+	TrainArray(AppCompatActivity activity, PublicVariables pv, Boolean isInstance)
 	{
-		super(parent, pv, startImmediately, "train");
+		super(activity, pv, isInstance, "train");
 	}
 
     @Override

@@ -113,7 +113,7 @@ public class Control {
 		int size = pv.trainList.size();
 		int subSize = size - index.length;
 		// rand is in 0..subSize-1 and counts down over the free positions only.
-		int rand = (int)(Math.random()*(double)(subSize));
+		int rand = (int)(Math.random()*subSize);
 		for(int i = 0;i < size;i++){
 			boolean duplicated = false;
 			for(int j = 0;j < 2;j++){

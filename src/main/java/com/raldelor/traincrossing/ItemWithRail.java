@@ -400,8 +400,8 @@ public class ItemWithRail extends Drawable {
 
 		// The section is centred on the path middle in steps of 8. A length of 8 gives (4 - 0.5) *
 		// 8 = 28 to (4 + 0.6) * 8 = 36.8.
-		crossingPath.offsetPoint[0] = ((float) length * 0.5 - 0.5) * 8.0;
-		crossingPath.offsetPoint[1] = ((float) length * 0.5 + 0.6) * 8.0;
+		crossingPath.offsetPoint[0] = (length * 0.5 - 0.5) * 8.0;
+		crossingPath.offsetPoint[1] = (length * 0.5 + 0.6) * 8.0;
 		return;
 	}
 
@@ -409,7 +409,7 @@ public class ItemWithRail extends Drawable {
 		// Precondition: the matching crossing section is the last element and its rail exists. A
 		// missing rail throws below.
 		int crossPartIndex = arrivingTrainArray.size() - 1;
-		PartialPath crossingPath = (PartialPath) arrivingTrainArray.get(crossPartIndex);
+		PartialPath crossingPath = arrivingTrainArray.get(crossPartIndex);
 		RailLine rail = (RailLine) pv.railList.find(crossingPath.drawableID);
 		PathLineArray pathLineList = rail.pathLineList;
 		// section from the path start up to the crossing

@@ -287,7 +287,7 @@ public class MobileItem extends Drawable
         pos.add(cellPos);
 
         // drawableUnitList is indexed by car, one unit per car.
-        DrawableUnit drawableUnit = (DrawableUnit) drawableUnitList.get(carIndex);
+        DrawableUnit drawableUnit = drawableUnitList.get(carIndex);
         if (drawableUnit == null) return;
 
         drawableUnit.position = pos;

@@ -36,7 +36,7 @@ public class MyGLView implements SurfaceHolder.Callback, Runnable {
         this.pv = pv;
         this.sv = sv;
         this.sv.getHolder().addCallback(this);
-        myRenderer = new MyRenderer((AppCompatActivity) context, pv);
+        myRenderer = new MyRenderer(activity, pv);
         this.sv.setRenderer(myRenderer);
         synchronized(Lock.lock) {
             audioMute = pv.audioMute;
@@ -88,7 +88,7 @@ public class MyGLView implements SurfaceHolder.Callback, Runnable {
                 boolValue = pv.firstOnDrawFrameIsCalled;
             }
             if(boolValue) break;
-            intervalTime = (long)Math.floor(TimeUnit.SECONDS.toNanos(1)) ;
+            intervalTime = TimeUnit.SECONDS.toNanos(1);
             try
             {
                 TimeUnit.NANOSECONDS.sleep(intervalTime);

@@ -89,7 +89,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
                             inLoadingMQO = true;
                         }
                         for(int j = 0; j < d.drawableUnitList.size(); j++) {
-                            DrawableUnit du = (DrawableUnit) d.drawableUnitList.get(j);
+                            DrawableUnit du = d.drawableUnitList.get(j);
                             pv.mqoLoader.open(du.mqoFolder, du.mqoFileName);
                             pv.mqoLoader.load();
                             pv.mqoLoader.set(du);
@@ -101,7 +101,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
                         }
                     }
                     for(int j = 0; j < d.drawableUnitList.size(); j++) {
-                        DrawableUnit du = (DrawableUnit) d.drawableUnitList.get(j);
+                        DrawableUnit du = d.drawableUnitList.get(j);
                         du.draw(gl);
                     }
                 }

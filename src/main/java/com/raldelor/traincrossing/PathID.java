@@ -27,7 +27,7 @@ public class PathID {
 		do{
 			PathLine pathLine = (PathLine) this.pathLineList.find(this.drawableID);
 			if( pathLine == null) break;
-			pathEdgePair = (PathEdgePair)pathLine.pathEdgePairList.find(this.pathEdgePairID);
+			pathEdgePair = pathLine.pathEdgePairList.find(this.pathEdgePairID);
 			if( pathEdgePair == null) break;
 		}while(false);
 		return pathEdgePair;
@@ -46,13 +46,13 @@ public class PathID {
 			if (pathEdgePair.pathEdgePointID[epPairID] < 0) break;
 			PathLine pathLine = (PathLine) this.pathLineList.find(this.drawableID);
 			if(pathLine == null) break;
-			PathEdgePoint pt = (PathEdgePoint) pathLine.pathEdgePointList.find(pathEdgePair.pathEdgePointID[epPairID]);
+			PathEdgePoint pt = pathLine.pathEdgePointList.find(pathEdgePair.pathEdgePointID[epPairID]);
 			if(pt == null) break;
 			if (pt.connectedItemID < 0) break;
 			if (pt.connectedPathEdgePointID < 0) break;
 			PathLine connectedPath = (PathLine)this.pathLineList.find(pt.connectedItemID);
 			if(connectedPath == null) break;
-			connectedPoint = (PathEdgePoint) connectedPath.pathEdgePointList.find(pt.connectedPathEdgePointID);
+			connectedPoint = connectedPath.pathEdgePointList.find(pt.connectedPathEdgePointID);
 			if(connectedPoint != null) break;
 		}while(false);
 		return connectedPoint;

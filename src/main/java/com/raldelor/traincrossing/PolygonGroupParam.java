@@ -47,7 +47,7 @@ public class PolygonGroupParam extends ArrayListElement {
 	public void showIndex(String tag,int index) {
 		String data = "["+index+"]PolygonGroupParam.index["+this.index.length+"](";
 		for(int i =0;i < this.index.length;i++) {
-			data += (int)this.index[i];
+			data += this.index[i];
 			if(i  != this.index.length -1) data += ",";
 		}
 		data += ")";

@@ -47,7 +47,7 @@ public class PositionOnPath extends PathID{
 			}
 			PathLine pathLine = (PathLine) this.pathLineList.find(this.drawableID);
 			if (pathLine == null) break;
-			point = (PathEdgePoint)pathLine.pathEdgePointList.find(targetPointId);
+			point = pathLine.pathEdgePointList.find(targetPointId);
 			if (point == null ) break;
 		}while(false);
 		return point;
@@ -63,7 +63,7 @@ public class PositionOnPath extends PathID{
 			rPos = new XYZFloatPoint();
 			// Cell deltas times 8: entry x=2 and leave x=5 give 24.
 			rPos.x = (float)((leavePoint.cellPosition.x - baseRefPoint.cellPosition.x) * 8.0);
-			rPos.y = (float)0.2; // ToDo:その場でやるのはどうなのか
+			rPos.y = 0.2f; // ToDo:その場でやるのはどうなのか
 			rPos.z = (float)((leavePoint.cellPosition.z - baseRefPoint.cellPosition.z) * 8.0);
 		} while(false);
 		return rPos;
@@ -76,7 +76,7 @@ public class PositionOnPath extends PathID{
 		double progressRatio = this.progress / leavePosLength;
 		XYZFloatPoint rPos = new XYZFloatPoint();
 		rPos.x = (float) (leavePos.x * progressRatio);
-		rPos.y = (float) 0.2; //ToDo:その場で0.2を設定するのはどうなのか？
+		rPos.y = 0.2f; //ToDo:その場で0.2を設定するのはどうなのか？
 		rPos.z = (float) (leavePos.z * progressRatio);
 		return rPos;
 	}

@@ -22,10 +22,10 @@ public class RoadArray extends PathLineArray
 		road.initialize(pv.myGLView.myRenderer, -4,0,4,0);
 		add( road );
 		
-		((DrawableUnit)road.drawableUnitList.get(0)).angle.angle = 90;
-		((DrawableUnit)road.drawableUnitList.get(0)).angle.x = 0;
-		((DrawableUnit)road.drawableUnitList.get(0)).angle.y = 1;
-		((DrawableUnit)road.drawableUnitList.get(0)).angle.z = 0;
+		road.drawableUnitList.get(0).angle.angle = 90;
+		road.drawableUnitList.get(0).angle.x = 0;
+		road.drawableUnitList.get(0).angle.y = 1;
+		road.drawableUnitList.get(0).angle.z = 0;
 	}
 
 }

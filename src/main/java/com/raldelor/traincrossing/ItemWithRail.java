@@ -387,7 +387,7 @@ public class ItemWithRail extends Drawable {
 		crossingPath.drawableID = railID;
 		crossingPath.pathEdgePairID = pairID;
 		// Only pair 1 runs forward.
-		crossingPath.forward = (pairID == 1) ? true : false;
+		crossingPath.forward = pairID == 1;
 		// set default values in case the rail is not found.
 		crossingPath.offsetPoint[0] = 28.0; //8 * 3.5
 		crossingPath.offsetPoint[1] = 36.0; //8 * 4.5

@@ -225,7 +225,6 @@ public class MQOLoader {
 	 */
 	private void loadObject() {
 		String str;
-		int objectIdx = 0;
 
 		while (true) {
 			str = searchCategory("Object \"");
@@ -238,8 +237,6 @@ public class MQOLoader {
 
 			loadVertex(param);
 			loadFace(param);
-
-			objectIdx++;
 		}
 	}
 
@@ -362,8 +359,6 @@ public class MQOLoader {
 				token = str.substring(0, index);
 				str = str.substring(index + 1);
 				faceParam.mIdx = Integer.valueOf(token);
-				if (faceParam.mIdx == 4) {
-				}
 			}
 
 			// missing texture coordinates
@@ -730,16 +725,12 @@ public class MQOLoader {
 		float y0 = k3 * q1 - k1 * q3;
 		float z0 = k1 * q2 - k2 * q1;
 
-		double pow = Math.sqrt((x0 * x0) + (y0 * y0) + (z0 * z0));
+		double length = Math.sqrt((x0 * x0) + (y0 * y0) + (z0 * z0));
 
-		if (pow != 0) {
-			float x2 = (float) (x0 / pow);
-			float y2 = (float) (y0 / pow);
-			float z2 = (float) (z0 / pow);
-
-			n.x = x2;
-			n.y = y2;
-			n.z = z2;
+		if (length != 0) {
+			n.x = (float) (x0 / length);
+			n.y = (float) (y0 / length);
+			n.z = (float) (z0 / length);
 		}
 	}
 

@@ -43,8 +43,7 @@ public class MobileItem extends Drawable
     public void updateByFrame(long elapsedNanoTime) {
         // Converts km/h to units per second (10/36 = 1/3.6) and nanoseconds to seconds. Example:
         // 36 km/h over 16,666,666 ns gives 10 × 0.0167 ≈ 0.167.
-        double deltaLength =  curSpeedKmh * elapsedNanoTime * (10/36d) * 1e-9;
-        double movingLength = deltaLength;
+        double movingLength = curSpeedKmh * elapsedNanoTime * (10/36d) * 1e-9;
 
         boolean update;
 
@@ -63,8 +62,6 @@ public class MobileItem extends Drawable
 
         // With no cars there is no head position to advance.
         if(carList.size() == 0) return;
-
-        boolean boolValue;
 
         for(int i = 0; i < carList.size(); i++) {
             Car car = carList.get(i);
@@ -121,8 +118,7 @@ public class MobileItem extends Drawable
         // Once the oldest kept path (the one under the tail) is an infinite path travelled
         // forward, the whole train is on it. The item then leaves out, dropping both active and
         // entry.
-        boolValue = DoesFinishEnteringToInfinitePath();
-        if (boolValue) {
+        if (DoesFinishEnteringToInfinitePath()) {
             posStatus = PosStatus.POS_LEAVING_OUT;
             active = false;
             entry = false;
@@ -182,7 +178,6 @@ public class MobileItem extends Drawable
     public void moveToPos(PositionOnPath posOnPath, double lengthFromTheTop) {
         if(carList.size() == 0) return;
         Car car = carList.get(0);
-        PositionOnPath headEdgePos = car.edgePos[0];
         for(int i = 0; i < mobilePathList.size(); i++) {
             MobilePath mobilePath = mobilePathList.get(i);
             double pathLength;
@@ -291,10 +286,7 @@ public class MobileItem extends Drawable
         if (drawableUnit == null) return;
 
         drawableUnit.position = pos;
-        XYZAFloatPoint unitAngle = drawableUnit.angle;
-        PositionOnPath pos0 = car.wheelPos[0];
-        PositionOnPath pos1 = car.wheelPos[1];
-        setUnitAngle(unitAngle, pos0, pos1);
+        setUnitAngle(drawableUnit.angle, car.wheelPos[0], car.wheelPos[1]);
     }
 
 

@@ -327,9 +327,6 @@ public class MyRenderer implements GLSurfaceView.Renderer {
      */
     public void initialize()
     {
-        activity.getResources();
-
-
         pv.logTimeStart();
         pv.geographyList.initialize();
         pv.railList.initialize();

@@ -49,11 +49,8 @@ public class TrainArray extends DrawableArray {
         for(int i=0; i<2; i++){
             Train train = new Train(activity, pv);
             String trainType = "Koki";
-            String trainFileBody = "";
-            int nCars = 0;
-            trainType = "Koki";
-            trainFileBody = "Koki";
-            nCars = 5;
+            String trainFileBody = "Koki";
+            int nCars = 5;
             // Five-car set, with "EF210" passed for both extra arguments.
             train.initialize(pv.myGLView.myRenderer, trainType, trainFileBody, nCars, "EF210", "EF210");
             // まだスタンバイポイントにいるので
@@ -64,11 +61,8 @@ public class TrainArray extends DrawableArray {
         for(int i=0; i<2; i++){
             Train train = new Train(activity, pv);
             String trainType = "Taki";
-            String trainFileBody = "";
-            int nCars = 0;
-            trainType = "Taki";
-            trainFileBody = "Taki";
-            nCars = 5;
+            String trainFileBody = "Taki";
+            int nCars = 5;
             // Same layout as the Koki sets above, using the Taki files.
             train.initialize(pv.myGLView.myRenderer, trainType, trainFileBody, nCars, "EF210", "EF210");
             // まだスタンバイポイントにいるので

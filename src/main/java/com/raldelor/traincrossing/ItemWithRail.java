@@ -400,8 +400,8 @@ public class ItemWithRail extends Drawable {
 
 		// The section is centred on the path middle in steps of 8. A length of 8 gives (4 - 0.5) *
 		// 8 = 28 to (4 + 0.6) * 8 = 36.8.
-		crossingPath.offsetPoint[0] = (length * 0.5 - 0.5) * 8.0;
-		crossingPath.offsetPoint[1] = (length * 0.5 + 0.6) * 8.0;
+		crossingPath.offsetPoint[0] = (length * 0.5 - 0.5) * PublicVariables.CELL_SIZE;
+		crossingPath.offsetPoint[1] = (length * 0.5 + 0.6) * PublicVariables.CELL_SIZE;
 		return;
 	}
 

@@ -274,7 +274,7 @@ public class MobileItem extends Drawable
         cellPos.copy(car.wheelPos[0].cellPosition);
         cellPos.add(car.wheelPos[1].cellPosition);
         cellPos.multiply(0.5);
-        cellPos.multiply(8.0);
+        cellPos.multiply(PublicVariables.CELL_SIZE);
 
         pos.copy(car.wheelPos[0].position);
         pos.add(car.wheelPos[1].position);
@@ -300,7 +300,7 @@ public class MobileItem extends Drawable
         unitAngle.z = 0;
 
         float diffZ = pos1.cellPosition.z - pos2.cellPosition.z;
-        diffZ *= 8.0;
+        diffZ *= PublicVariables.CELL_SIZE;
         diffZ += pos1.position.z - pos2.position.z;
 
         unitAngle.angle = (diffZ >= 0) ? 0 : 180;

@@ -96,7 +96,7 @@ public class PathLine extends Drawable {
 				p.pathLength = Math.abs(e1.cellPosition.z - e2.cellPosition.z);
 			// Scales cells to world units: cells 2 to 5 give 3 * 8 = 24, with an implicit cast
 			// back to int.
-			p.pathLength *= 8.0;
+			p.pathLength *= PublicVariables.CELL_SIZE;
 		}while(false);
 
 	}

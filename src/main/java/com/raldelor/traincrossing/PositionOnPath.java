@@ -62,9 +62,9 @@ public class PositionOnPath extends PathID{
 			if ((baseRefPoint == null) || (leavePoint == null)) break;
 			rPos = new XYZFloatPoint();
 			// Cell deltas times 8: entry x=2 and leave x=5 give 24.
-			rPos.x = (float)((leavePoint.cellPosition.x - baseRefPoint.cellPosition.x) * 8.0);
+			rPos.x = (float)((leavePoint.cellPosition.x - baseRefPoint.cellPosition.x) * PublicVariables.CELL_SIZE);
 			rPos.y = 0.2f; // ToDo:その場でやるのはどうなのか
-			rPos.z = (float)((leavePoint.cellPosition.z - baseRefPoint.cellPosition.z) * 8.0);
+			rPos.z = (float)((leavePoint.cellPosition.z - baseRefPoint.cellPosition.z) * PublicVariables.CELL_SIZE);
 		} while(false);
 		return rPos;
 	}

@@ -162,9 +162,7 @@ public class MQOLoader {
 		nOfMaterial = nOfCategoryElements(str);
 
 		for (int itemIdx = 0; itemIdx < nOfMaterial; itemIdx++) {
-			// Lines are read through pv.mqoLoader, so this loader must be that instance for the
-			// stream opened by open() to be used.
-			str = pv.mqoLoader.readLine();
+			str = readLine();
 			if (str == null) {
 				return;
 			}
@@ -256,7 +254,7 @@ public class MQOLoader {
 		nOfVertex = nOfCategoryElements(str);
 
 		for (int itemIdx = 0; itemIdx < nOfVertex; itemIdx++) {
-			str = pv.mqoLoader.readLine();
+			str = readLine();
 			if (str == null) {
 				return false;
 			}
@@ -311,7 +309,7 @@ public class MQOLoader {
 		nOfFace = nOfCategoryElements(str);
 
 		for (int itemIdx = 0; itemIdx < nOfFace; itemIdx++) {
-			str = pv.mqoLoader.readLine();
+			str = readLine();
 			if (str == null) {
 				return false;
 			}
@@ -400,7 +398,7 @@ public class MQOLoader {
 		String str;
 
 		while (true) {
-			str = pv.mqoLoader.readLine();
+			str = readLine();
 			if (str == null) {
 				break;
 			}

@@ -15,7 +15,6 @@ import org.junit.Test;
  * The level crossing and the path sections it watches.
  */
 public class CrossingTest extends GameTestBase {
-	private static final long FRAME = 16666666L;
 
 	/**
 	 * The sub-types of the lamp units shown, in unit order.

@@ -23,6 +23,10 @@ import javax.microedition.khronos.opengles.GL10;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
+	/**
+	 * One frame at 60 frames a second, in nanoseconds.
+	 */
+	protected static final long FRAME = 16666666L;
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 	protected PublicVariables pv;

@@ -111,8 +111,8 @@ public class SceneTest extends GameTestBase {
 		assertEquals(16, recorder.count("glDrawElements"));
 
 		// the first frame sends a train in, the second moves it and makes it active
-		pv.ctrl.updateByFrame(16666666L);
-		pv.ctrl.updateByFrame(16666666L);
+		pv.ctrl.updateByFrame(FRAME);
+		pv.ctrl.updateByFrame(FRAME);
 		Train train = null;
 		for (int i = 0; i < pv.trainList.size(); i++) {
 			if (pv.trainList.get(i).active) train = pv.trainList.get(i);

@@ -14,7 +14,6 @@ import java.util.List;
  * The timetable, train movement and the train's sound.
  */
 public class TrainTest extends GameTestBase {
-	private static final long FRAME = 16666666L;
 
 	private List<Train> entered() {
 		List<Train> trains = new ArrayList<>();
